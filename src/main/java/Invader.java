@@ -1,0 +1,625 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Invader extends Sprite {
+
+    public static SpriteSheet game;
+    public static SpriteSheet specialSprite = null;
+    public static final int[] frameSequence = {0, 1, 2, 1};
+    public static final int[] spriteOrder = {0, 1, 2, 3, 4, 5, 6, 7, 12, 13, 15, 8, 9, 10, 11, 11};
+    
+    public static int[] frames = {1, 2, 3, 4, 5, 6, 7};
+    public static int[] hitCounts = new int[frames.length];
+    public static int totalSpawns;
+    public static int fallDuration = 700;
+    public static int respawnDelay = 100;
+    public static int deadFrame = 11;
+    public static int hitDelay = 200;
+    public static int bonusFrame = 8;
+    public static int explosionFrame = 9;
+    public static int deathFrame = 14;
+
+    public int state;
+
+    public int column;
+    public int depth;
+    public int timer;
+    public int countdown;
+    public Point targetPos = new Point();
+    public int shiftOffset;
+    public Point velocity = new Point();
+    public Point gridPos = new Point();
+    public ListNode bounds = new ListNode(this);
+    public ListNode shadowBox = new ListNode(this);
+    public ListNode hitBox = new ListNode(this);
+
+    public static boolean canMove = true;
+    public static int hitCount = 0;
+    public static boolean shiftLocked;
+    public static int shiftCooldown;
+    public static int formationColumn;
+
+    public int lastTick;
+    public int speedCap;
+    public int moveAccum;
+    public int moveStep;
+
+    public static int baseSpeed = FixedPoint.ONE;
+    public static int defaultCap;
+    public static int maxTilt = 6;
+    public static int cellSize = 16;
+    public static int gridWidth = 6;
+    public static int rowLimit = 10;
+    public static int shiftInterval = 400;  // timer units
+
+    public final boolean spawn(int startRow, int row, int column, int activeCount, int depthTicks) {
+        super.init(game, 0);
+        this.column = column;
+
+        lastTick = 0;
+        this.state = 0;  // moving
+        // The step grows with the row, from baseSpeed / 4 upward.
+        moveStep = baseSpeed / 4 + FixedPoint.multiply(baseSpeed * 4 - baseSpeed / 4, FixedPoint.toFixed(row + 1) / 3);
+        moveAccum = 0;
+        speedCap = depthTicks;
+        cellSize = game.frameSize.x;
+
+        ListNode shadowBox = this.shadowBox;
+        this.shadowBox.prev = null;
+        shadowBox.next = null;
+        ListNode bounds = this.bounds;
+        this.bounds.next = null;
+        bounds.next = null;
+
+        depth = 0;
+        totalSpawns++;
+        // Same per-kind tally that pickWeightedIndex compares against totalSpawns.
+        hitCounts[column]++;
+        velocity.x = velocity.y = 0;
+        shiftOffset = 0;
+        countdown = 0;
+
+        setCell(startRow, row);
+        gridPos.x = startRow;
+        gridPos.y = Board.landingRow(gridPos.x);
+
+        // A negative landing row means the column is full. In that case the piece is neither added
+        // to the board nor to the canvas.
+        if (gridPos.y >= 0) {
+            visible = true;
+            Board.addPiece(this, 0);
+            GameCanvas.addEntity(this, -1);
+            return true;
+        }
+        return false;
+    }
+
+    public final void setCell(int col, int row) {
+        setPosition(col * cellSize, row * cellSize);
+    }
+
+    public final void update(int dt) {
+        shiftOffset -= dt;
+        if (shiftOffset < 0) {
+            shiftOffset = 0;
+            velocity.x = 0;
+            velocity.y = 0;
+        }
+
+        if (state == 0) {  // moving
+            gridPos.y = Board.landingRow(gridPos.x);
+            moveAccum += moveStep * dt;
+            if (moveAccum > speedCap) {
+                moveAccum = speedCap;
+            }
+            speed.y = moveAccum;
+            boolean inFormation;
+            if (inFormation = contains(this)) {
+                if (position.x < gridPos.x * cellSize) {
+                    speed.x = FixedPoint.toFixed(cellSize * maxTilt);
+                } else if (position.x > gridPos.x * cellSize) {
+                    speed.x = -FixedPoint.toFixed(cellSize * maxTilt);
+                }
+
+                if (!canMove) {
+                    speed.y = 0;
+                }
+                if (GameCanvas.isKeyDown(6)) {
+                    speed.y *= 3;
+                } else if (GameCanvas.isKeyDown(1)) {
+                    speed.y /= 2;
+                }
+            }
+            super.update(dt);
+            if (position.y >= gridPos.y * cellSize) {
+                if (inFormation) {
+                    // Counts formation pieces resting this frame. tick reads this count and then
+                    // clears it.
+                    hitCount++;
+                }
+                speed.y = 0;
+                position.y = gridPos.y * cellSize;
+                fixedPosition.y = FixedPoint.toFixed(position.y);
+            }
+            if (speed.x > 0) {
+                if (position.x > gridPos.x * cellSize) {
+                    speed.x = 0;
+                    position.x = gridPos.x * cellSize;
+                    fixedPosition.x = FixedPoint.toFixed(position.x);
+                }
+            } else if (speed.x < 0) {
+                if (position.x < gridPos.x * cellSize) {
+                    speed.x = 0;
+                    position.x = gridPos.x * cellSize;
+                    fixedPosition.x = FixedPoint.toFixed(position.x);
+                }
+            }
+
+            if (speed.y == 0) {
+                // Reads as (stopped and shiftLocked) or not in the formation. Loose pieces settle
+                // as soon as they stop falling. Formation pieces wait until tick sets shiftLocked
+                // after the cooldown.
+                if (speed.x == 0 && shiftOffset == 0 && shiftLocked || !inFormation) {
+                    velocity.x = velocity.y = 0;
+                    // If the board refuses the cell, the piece goes to state 4 and is hidden
+                    // instead of settling.
+                    if (!Board.place(gridPos.x, gridPos.y, this)) {
+                        setState(4);
+                        return;
+                    }
+                    state = 1;  // settled on the board
+                }
+            }
+            return;
+        } else if (state == -1) {
+            timer -= dt;
+            if (timer <= 0) {
+                setState(0);  // moving
+                return;
+            }
+        } else if (state == 3) {
+            super.update(dt);
+            countdown -= dt;
+            if (countdown <= 0) {
+                setState(4);
+                return;
+            }
+        } else if (state == 10) {
+            timer -= dt;
+            if (timer <= 0) {
+                setState(0);  // moving
+                return;
+            }
+        } else if (state == 6) {
+            timer -= dt;
+            if (timer <= 0) {
+                setState(7);
+                return;
+            }
+        } else if (state == 7) {
+            super.update(dt);
+            // The death animation runs from deadFrame until the frame index wraps to 0.
+            if (frame == 0) {
+                setState(8);
+                return;
+            }
+        } else if (state == 8) {
+            super.update(dt);
+            Board.dirtyFlags |= 0xef;
+            countdown -= dt;
+            if (countdown <= 0) {
+                setState(9);
+                Board.onPieceCleared();
+                return;
+            }
+        } else if (state == 9) {
+            visible = false;
+            return;
+        } else if (state == 4) {
+            visible = false;
+        }
+    }
+
+    public final boolean render(Graphics graphics, Camera camera) {
+        int drawX = fixedPosition.x - camera.position.x;
+        int drawY = fixedPosition.y - camera.position.y;
+        // Only states 7 and 8 are drawn here; 4 and 9 upward return false and are not drawn.
+        // States -1 through 3, 5 and 6 fall through to the normal cell drawing below.
+        if (state > 3 && (state < 5 || state >= 7)) {
+            if (state != 8 && state != 7) {
+                return false;
+            }
+            if (countdown > 0) {
+                int hX = drawX + FixedPoint.toFixed(Board.offset.x);
+                int hY = drawY + FixedPoint.toFixed(Board.offset.y);
+                // Linear blend from the board-offset position to targetPos over fallDuration. With
+                // fallDuration 700 and countdown 350 it draws halfway.
+                drawX = hX + ((targetPos.x - hX) * (fallDuration - countdown) / fallDuration);
+                drawY = hY + ((targetPos.y - hY) * (fallDuration - countdown) / fallDuration);
+            }
+            if (specialSprite != null && state != 7) {
+                specialSprite.drawFrame(graphics, FixedPoint.toInt(drawX), FixedPoint.toInt(drawY), frame, 0, 0);
+            } else {
+                sheet.drawFrame(graphics, FixedPoint.toInt(drawX), FixedPoint.toInt(drawY), frame, 0, 0);
+            }
+            return true;
+        }
+        int col = frames[column];
+
+        if (shiftOffset > 0) {
+            // velocity holds the fixed-point offset back to the previous on-screen spot. It
+            // shrinks to zero as shiftOffset runs from 300 down to 0, so a shift eases in instead
+            // of jumping.
+            drawX += (velocity.x - 0) * shiftOffset / 300 + 0;
+            drawY += (velocity.y - 0) * shiftOffset / 300 + 0;
+        }
+
+        if (countdown > 0) {
+            // 400 matches the countdown set on entering state 2. Only the first 200 units of it
+            // show the bonus frame.
+            drawX += (targetPos.x - drawX) * (400 - countdown) / 400;
+            drawY += (targetPos.y - drawY) * (400 - countdown) / 400;
+        }
+
+        drawX = FixedPoint.toInt(drawX);
+        drawY = FixedPoint.toInt(drawY);
+
+        drawFrame(graphics, drawX, drawY, col);
+        if (countdown > 0) {
+            drawFrame(graphics, drawX, drawY, explosionFrame);
+            if (countdown > 200) {
+                drawFrame(graphics, drawX + cellSize / 3, drawY - cellSize / 3, bonusFrame);
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Flood fill over settled neighbours with the same column value, up, down, left and right.
+     * lastTick marks a piece visited, so each one is queued at most once per Board.tick. depth is
+     * the distance from the first piece plus one.
+     */
+    public final boolean spread(NodeList queue, Invader parent, int depth) {
+        if (state == 1 && Board.tick != lastTick) {
+            if (parent != null && parent.column != column) {
+                return false;
+            }
+            this.depth = depth + 1;
+            lastTick = Board.tick;
+            queue.add(shadowBox);
+            int x = getCellX();
+            int y = getCellY();
+            Invader n;
+            if ((n = Board.pieceAt(x, y - 1)) != null) {
+                n.spread(queue, this, this.depth);
+            }
+            if ((n = Board.pieceAt(x, y + 1)) != null) {
+                n.spread(queue, this, this.depth);
+            }
+            if ((n = Board.pieceAt(x - 1, y)) != null) {
+                n.spread(queue, this, this.depth);
+            }
+            if ((n = Board.pieceAt(x + 1, y)) != null) {
+                n.spread(queue, this, this.depth);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final void setState(int state) {
+        if (-1 == state) {
+            timer = 400;
+        }
+        if (state == 10) {
+            timer = 400;
+        } else if (state == 2) {
+            countdown = 400;
+            Board.busyCount++;
+        } else if (state == 4) {
+            Board.busyCount--;
+        } else if (state == 6) {
+            Board.busyCount++;
+            timer = 400;
+        } else if (state == 7) {
+            frameTimer = hitDelay;
+            frameDelay = hitDelay;
+            frame = deadFrame;
+        } else if (state == 8) {
+            // Paired with effects.end in state 9.
+            GameCanvas.instance.effects.begin(tag);
+            Board.getTargetPosition(targetPos);
+            // Converted to fixed point to match the fixedPosition space that render blends in.
+            targetPos.x = FixedPoint.toFixed(targetPos.x);
+            targetPos.y = FixedPoint.toFixed(targetPos.y);
+            countdown = fallDuration;
+            if (Invader.specialSprite == null) {
+                frameTimer = 0;
+                frameDelay = 0;
+                frame = deathFrame;
+            } else {
+                frameTimer = respawnDelay;
+                frameDelay = respawnDelay;
+                frame = 0;
+            }
+        } else if (state == 9) {
+            GameCanvas.instance.effects.end(tag);
+            Board.busyCount--;
+        }
+
+        // Must run before this.state is overwritten, because it tests the old state. A piece
+        // leaving the board gets a fresh fall speed and is removed from the board. It then
+        // retargets the landing row of its current column.
+        if (1 != state && 1 == this.state) {  // leaving the settled state
+            speedCap = defaultCap;
+            moveAccum = 0;
+            moveStep = baseSpeed / 4 + FixedPoint.multiply(baseSpeed * 4 - baseSpeed / 4, FixedPoint.toFixed(getCellY() + 1) / 3) +
+                    FixedPoint.toFixed(GameCanvas.random.nextInt() % 10 + 5) / 20;
+            Board.removePiece(this);
+            gridPos.x = getCellX();
+            gridPos.y = Board.landingRow(gridPos.x);
+        }
+        this.state = state;
+    }
+
+    public static void drawFrame(Graphics graphics, int x, int y, int frame) {
+        game.drawFrame(graphics, x, y, frame, 0, 0);
+    }
+
+    /**
+     * Picks a random kind whose share of spawns so far is below its rate for this cycle. With
+     * hitCounts[i] 3 and totalSpawns 10 the share is 30, so it is accepted only if the rate
+     * exceeds 30. Zero-rate kinds are skipped without counting as a try. After 50 rejections the
+     * last draw is returned. cycles must be at least 1. Values past the table reuse its last row.
+     */
+    public static int pickWeightedIndex(int cycles) {
+        int i;
+        int tries = 0;
+        do {
+            // abs is needed because % keeps the sign of a negative nextInt().
+            i = Math.abs(GameCanvas.random.nextInt() % frames.length);
+            int rate = Board.spawnRates[Math.min(Board.spawnRates.length - 1, cycles - 1)][i];
+            if (rate != 0) {
+                int pop = totalSpawns == 0 ? 0 : 100 * hitCounts[i] / totalSpawns;
+                if (pop < rate) {
+                    return i;
+                }
+                tries++;
+            }
+        } while (tries < 50);
+        return i;
+    }
+
+    public static void tick(int timer) {
+        if (GameCanvas.isKeyPressed(10) || GameCanvas.isKeyPressed(12) || GameCanvas.isKeyPressed(8)) {
+            shiftFormation(true, 0);
+        } else if (GameCanvas.isKeyPressed(9) || GameCanvas.isKeyPressed(11)) {
+            shiftFormation(false, 0);
+        }
+
+        if (GameCanvas.isKeyPressed(2) && canShift(true)) {
+            stepFormation(true);
+        }
+        if (GameCanvas.isKeyPressed(5) && canShift(false)) {
+            stepFormation(false);
+        }
+
+        // A landing starts a cooldown of shiftInterval. On expiry the formation may fall again and
+        // is locked so it settles. canMove is only recomputed while no cooldown runs.
+        if (shiftCooldown > 0) {
+            shiftCooldown -= timer;
+            if (shiftCooldown <= 0) {
+                shiftCooldown = 0;
+                canMove = true;
+                shiftLocked = true;
+            }
+        } else {
+            shiftLocked = false;
+            canMove = hitCount == 0;
+        }
+
+        // If no formation piece rested since the last tick, the wait is cancelled. Lifting off,
+        // for example over a gap, restarts it.
+        if (hitCount == 0) {
+            shiftCooldown = 0;
+            canMove = true;
+        } else if (shiftCooldown == 0) {
+            shiftCooldown = shiftInterval;
+        }
+        hitCount = 0;
+    }
+
+    public static void reset() {
+        shiftLocked = false;
+        shiftCooldown = 0;
+        canMove = true;
+        hitCount = 0;
+        formationColumn = 0;
+    }
+
+    /**
+     * Directions 0 to 3 place member inv that many cells right, up, left or down of the root. Only
+     * gridPos.x is set here; callers recompute gridPos.y.
+     */
+    public static void moveFormation(int direction, int lockOffset) {
+        int roll;
+        int pitch;
+        roll = pitch = 0;
+        switch (direction) {
+            default:
+                break;
+            case 0:
+                roll = 1;
+                break;
+            case 1:
+                pitch = -1;
+                break;
+            case 2:
+                roll = -1;
+                break;
+            case 3:
+                pitch = 1;
+        }
+        Invader root = Board.formation[0];
+        // lockOffset moves the root vertically when turning into or out of the downward layout, so
+        // the column keeps its place. With 3 members and cellSize 16, entering direction 3 lifts
+        // the root 32 pixels, and the lowest member then takes the root's old row.
+        if (lockOffset != 0) {
+            root.position.y += lockOffset;
+            root.fixedPosition.y = FixedPoint.toFixed(root.position.y); // manual resync
+            int vectorX = (root.velocity.y - 0) * root.shiftOffset / 300 + 0;
+            root.velocity.y = vectorX - FixedPoint.toFixed(lockOffset);
+            root.shiftOffset = 300;
+        }
+        for (int inv = 1; inv < Board.formationSize; inv++) {
+            Invader sub;
+            if ((sub = Board.formation[inv]) != null) {
+                int oX = sub.position.x;
+                int oY = sub.position.y;
+                sub.position.x = root.position.x + (inv * roll * cellSize);
+                sub.position.y = root.position.y + (inv * pitch * cellSize);
+                // The remaining visual offset is carried over, so a shift during an unfinished
+                // ease does not jump.
+                int vectorX = (sub.velocity.x - 0) * sub.shiftOffset / 300 + 0;
+                int vectorY = (sub.velocity.y - 0) * sub.shiftOffset / 300 + 0;
+                sub.velocity.x = vectorX + FixedPoint.toFixed(oX - sub.position.x);
+                sub.velocity.y = vectorY + FixedPoint.toFixed(oY - sub.position.y);
+                sub.shiftOffset = 300;
+                sub.gridPos.x = root.gridPos.x + (inv * roll);
+                sub.fixedPosition.x = FixedPoint.toFixed(sub.position.x);
+                sub.fixedPosition.y = FixedPoint.toFixed(sub.position.y);
+            }
+        }
+    }
+
+    private static void shiftFormation(boolean shiftRight, int retryDepth) {
+        if (shiftLocked || retryDepth > 3) {
+            return;
+        }
+        // A single piece has nothing to rotate.
+        if (activeCount() <= 1) {
+            return;
+        }
+        boolean hitWall = false;
+        int prefColumn = formationColumn;
+        if (shiftRight) {
+            formationColumn++;
+            if (formationColumn > 3) {
+                formationColumn = 0;
+            }
+        } else {
+            formationColumn--;
+            if (formationColumn < 0) {
+                formationColumn = 3;
+            }
+        }
+
+        int lockOffset = 0;
+        // Rotates through the four layouts. If any member ends outside the grid, below its
+        // column's landing row, or in row 0 or above, the next layout is tried. After four
+        // rotations the original layout is back and the shift stops.
+        if (prefColumn == 3) {
+            lockOffset = cellSize * (activeCount() - 1);
+        } else if (formationColumn == 3) {
+            lockOffset = -cellSize * (activeCount() - 1);
+        }
+        moveFormation(formationColumn, lockOffset);
+
+        for (int inv = 0; inv < Board.formationSize; inv++) {
+            Invader sub;
+            if ((sub = Board.formation[inv]) != null) {
+                if (sub.gridPos.x < 0 || sub.gridPos.x >= gridWidth) {
+                    hitWall = true;
+                    continue;
+                }
+                sub.gridPos.y = Board.landingRow(sub.gridPos.x);
+                if (sub.gridPos.y * cellSize < sub.position.y || sub.gridPos.y <= 0) {
+                    hitWall = true;
+                }
+            }
+        }
+        if (hitWall) {
+            shiftFormation(shiftRight, retryDepth + 1);
+        }
+    }
+
+    /**
+     * shiftRight moves every member one column toward 0. Update slides the sprites there
+     * afterwards.
+     */
+    private static void stepFormation(boolean shiftRight) {
+        for (int inv = 0; inv < Board.formationSize; inv++) {
+            Invader sub;
+            if ((sub = Board.formation[inv]) != null) {
+                if (shiftRight) {
+                    sub.gridPos.x--;
+                } else {
+                    sub.gridPos.x++;
+                }
+                sub.gridPos.y = Board.landingRow(sub.gridPos.x);
+            }
+        }
+    }
+
+    private static boolean canShift(boolean shiftRight) {
+        if (shiftLocked) {
+            return false;
+        }
+        for (int inv = 0; inv < Board.formationSize; inv++) {
+            Invader sub;
+            if ((sub = Board.formation[inv]) != null) {
+                if (shiftRight && sub.gridPos.x <= 0) {
+                    return false;
+                }
+                if (!shiftRight && sub.gridPos.x >= gridWidth - 1) {
+                    return false;
+                }
+                int nextCol = sub.gridPos.x;
+                if (shiftRight) {
+                    nextCol--;
+                } else {
+                    nextCol++;
+                }
+                int topRow = Board.landingRow(nextCol);
+                // A member already below the top of the target column's stack would pass through
+                // it, so the step is refused.
+                if (sub.position.y > topRow * cellSize) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public static boolean contains(Invader root) {
+        for (int inv = 0; inv < Board.formationSize; inv++) {
+            if (Board.formation[inv] == root) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int activeCount() {
+        int count = 0;
+        for (int inv = 0; inv < Board.formationSize; inv++) {
+            if (Board.formation[inv] != null) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public final boolean isVisible(Camera camera) {
+        return visible;
+    }
+
+    public final int getCellX() {
+        // Integer division, so negative positions truncate toward zero.
+        return position.x / cellSize;
+    }
+
+    public final int getCellY() {
+        return position.y / cellSize;
+    }
+}
