@@ -1,0 +1,4 @@
+public class Camera {
+
+    public Point position = new Point();  // fixed point
+}
