@@ -7,10 +7,13 @@ import org.junit.Test;
 
 public class ClearingTest extends WellTest {
 
+    private boolean highlighted;  // whether the score was drawn highlighted on the way
+
     /** Steps until a new formation comes, that is until nothing clears or falls any more. */
     private void stepUntilAFormationComes() {
         for (int frames = 0; Board.formation[0] == null; frames++) {
             assertTrue(frames < 400);
+            highlighted |= canvas.effects.running[0] > 0;
             steps(1);
         }
     }
@@ -21,12 +24,7 @@ public class ClearingTest extends WellTest {
         fill(new String[] {"AAAB"});
         steps(1);
         assertNull(Board.pieceAt(0, 9));  // popped
-        boolean highlighted = false;
-        for (int frames = 0; Board.formation[0] == null; frames++) {
-            assertTrue(frames < 400);
-            highlighted |= canvas.effects.running[0] > 0;
-            steps(1);
-        }
+        stepUntilAFormationComes();
         assertTrue(highlighted);
         assertEquals(0, canvas.effects.running[0]);
         assertEquals(22, Board.score);
