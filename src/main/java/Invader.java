@@ -20,7 +20,7 @@ public final class Invader extends Sprite {
 
     public int state;
 
-    public int column;
+    public int kind;
     public int depth;
     public int timer;
     public int countdown;
@@ -51,16 +51,16 @@ public final class Invader extends Sprite {
     public static int rowLimit = 10;
     public static int shiftInterval = 400;  // timer units
 
-    public final boolean spawn(int startRow, int row, int column, int activeCount, int depthTicks) {
+    public final boolean spawn(int column, int row, int kind, int activeCount, int speedCap) {
         super.init(game, 0);
-        this.column = column;
+        this.kind = kind;
 
         lastTick = 0;
         this.state = 0;  // moving
         // The step grows with the row, from baseSpeed / 4 upward.
         moveStep = baseSpeed / 4 + FixedPoint.multiply(baseSpeed * 4 - baseSpeed / 4, FixedPoint.toFixed(row + 1) / 3);
         moveAccum = 0;
-        speedCap = depthTicks;
+        this.speedCap = speedCap;
         cellSize = game.frameSize.x;
 
         ListNode shadowBox = this.shadowBox;
@@ -73,13 +73,13 @@ public final class Invader extends Sprite {
         depth = 0;
         totalSpawns++;
         // Same per-kind tally that pickWeightedIndex compares against totalSpawns.
-        hitCounts[column]++;
+        hitCounts[kind]++;
         velocity.x = velocity.y = 0;
         shiftOffset = 0;
         countdown = 0;
 
-        setCell(startRow, row);
-        gridPos.x = startRow;
+        setCell(column, row);
+        gridPos.x = column;
         gridPos.y = Board.landingRow(gridPos.x);
 
         // A negative landing row means the column is full. In that case the piece is neither added
@@ -243,7 +243,7 @@ public final class Invader extends Sprite {
             }
             return true;
         }
-        int col = frames[column];
+        int kindFrame = frames[kind];
 
         if (shiftOffset > 0) {
             // velocity holds the fixed-point offset back to the previous on-screen spot. It
@@ -263,7 +263,7 @@ public final class Invader extends Sprite {
         drawX = FixedPoint.toInt(drawX);
         drawY = FixedPoint.toInt(drawY);
 
-        drawFrame(graphics, drawX, drawY, col);
+        drawFrame(graphics, drawX, drawY, kindFrame);
         if (countdown > 0) {
             drawFrame(graphics, drawX, drawY, explosionFrame);
             if (countdown > 200) {
@@ -275,13 +275,13 @@ public final class Invader extends Sprite {
     }
 
     /**
-     * Flood fill over settled neighbours with the same column value, up, down, left and right.
+     * Flood fill over settled neighbours of the same kind, up, down, left and right.
      * lastTick marks a piece visited, so each one is queued at most once per Board.tick. depth is
      * the distance from the first piece plus one.
      */
     public final boolean spread(NodeList queue, Invader parent, int depth) {
         if (state == 1 && Board.tick != lastTick) {
-            if (parent != null && parent.column != column) {
+            if (parent != null && parent.kind != kind) {
                 return false;
             }
             this.depth = depth + 1;

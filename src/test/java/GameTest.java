@@ -29,7 +29,7 @@ public class GameTest extends WellTest {
         Invader root = Board.formation[0];
         assertEquals(0, root.position.y);
 
-        int tile = Invader.spriteOrder[Invader.frames[root.column]];
+        int tile = Invader.spriteOrder[Invader.frames[root.kind]];
         assertEquals(pixel(Invader.game.image, tile * 16 + 8, 8), pixel(screen(), 16 + 8, 8));
     }
 
@@ -39,7 +39,7 @@ public class GameTest extends WellTest {
         steps(1);
         Invader[] pieces = (Invader[]) Board.formation.clone();
         for (int inv = 0; inv < pieces.length; inv++) {
-            pieces[inv].column = 1 + inv;  // kinds B, C, D: nothing clears
+            pieces[inv].kind = 1 + inv;  // kinds B, C, D: nothing clears
         }
         Invader onStack = pieces[2];
         int frames = 0;
@@ -65,7 +65,7 @@ public class GameTest extends WellTest {
         steps(1);
         assertEquals(1, Board.level);
         for (int inv = 0; inv < Board.formationSize; inv++) {
-            assertTrue(Board.spawnRates[0][Board.formation[inv].column] > 0);
+            assertTrue(Board.spawnRates[0][Board.formation[inv].kind] > 0);
             assertEquals(FixedPoint.toFixed(16), Board.formation[inv].speedCap);
         }
     }
