@@ -8,7 +8,7 @@ public final class Invader extends Sprite {
     public static final int[] spriteOrder = {0, 1, 2, 3, 4, 5, 6, 7, 12, 13, 15, 8, 9, 10, 11, 11};
     
     public static int[] frames = {1, 2, 3, 4, 5, 6, 7};
-    public static int[] hitCounts = new int[frames.length];
+    public static int[] spawnCounts = new int[frames.length];
     public static int totalSpawns;
     public static int fallDuration = 700;
     public static int respawnDelay = 100;
@@ -33,7 +33,7 @@ public final class Invader extends Sprite {
     public ListNode hitBox = new ListNode(this);
 
     public static boolean canMove = true;
-    public static int hitCount = 0;
+    public static int restingCount = 0;
     public static boolean shiftLocked;
     public static int shiftCooldown;
     public static int formationColumn;
@@ -73,7 +73,7 @@ public final class Invader extends Sprite {
         depth = 0;
         totalSpawns++;
         // Same per-kind tally that pickWeightedIndex compares against totalSpawns.
-        hitCounts[kind]++;
+        spawnCounts[kind]++;
         velocity.x = velocity.y = 0;
         shiftOffset = 0;
         countdown = 0;
@@ -134,7 +134,7 @@ public final class Invader extends Sprite {
                 if (inFormation) {
                     // Counts formation pieces resting this frame. tick reads this count and then
                     // clears it.
-                    hitCount++;
+                    restingCount++;
                 }
                 speed.y = 0;
                 position.y = gridPos.y * cellSize;
@@ -368,7 +368,7 @@ public final class Invader extends Sprite {
 
     /**
      * Picks a random kind whose share of spawns so far is below its rate for this cycle. With
-     * hitCounts[i] 3 and totalSpawns 10 the share is 30, so it is accepted only if the rate
+     * spawnCounts[i] 3 and totalSpawns 10 the share is 30, so it is accepted only if the rate
      * exceeds 30. Zero-rate kinds are skipped without counting as a try. After 50 rejections the
      * last draw is returned. cycles must be at least 1. Values past the table reuse its last row.
      */
@@ -380,8 +380,8 @@ public final class Invader extends Sprite {
             i = Math.abs(GameCanvas.random.nextInt() % frames.length);
             int rate = Board.spawnRates[Math.min(Board.spawnRates.length - 1, cycles - 1)][i];
             if (rate != 0) {
-                int pop = totalSpawns == 0 ? 0 : 100 * hitCounts[i] / totalSpawns;
-                if (pop < rate) {
+                int share = totalSpawns == 0 ? 0 : 100 * spawnCounts[i] / totalSpawns;
+                if (share < rate) {
                     return i;
                 }
                 tries++;
@@ -415,25 +415,25 @@ public final class Invader extends Sprite {
             }
         } else {
             shiftLocked = false;
-            canMove = hitCount == 0;
+            canMove = restingCount == 0;
         }
 
         // If no formation piece rested since the last tick, the wait is cancelled. Lifting off,
         // for example over a gap, restarts it.
-        if (hitCount == 0) {
+        if (restingCount == 0) {
             shiftCooldown = 0;
             canMove = true;
         } else if (shiftCooldown == 0) {
             shiftCooldown = shiftInterval;
         }
-        hitCount = 0;
+        restingCount = 0;
     }
 
     public static void reset() {
         shiftLocked = false;
         shiftCooldown = 0;
         canMove = true;
-        hitCount = 0;
+        restingCount = 0;
         formationColumn = 0;
     }
 
