@@ -367,18 +367,18 @@ public final class Invader extends Sprite {
     }
 
     /**
-     * Picks a random kind whose share of spawns so far is below its rate for this cycle. With
+     * Picks a random kind whose share of spawns so far is below its rate for this level. With
      * spawnCounts[i] 3 and totalSpawns 10 the share is 30, so it is accepted only if the rate
      * exceeds 30. Zero-rate kinds are skipped without counting as a try. After 50 rejections the
-     * last draw is returned. cycles must be at least 1. Values past the table reuse its last row.
+     * last draw is returned. level must be at least 1. Values past the table reuse its last row.
      */
-    public static int pickWeightedIndex(int cycles) {
+    public static int pickWeightedIndex(int level) {
         int i;
         int tries = 0;
         do {
             // abs is needed because % keeps the sign of a negative nextInt().
             i = Math.abs(GameCanvas.random.nextInt() % frames.length);
-            int rate = Board.spawnRates[Math.min(Board.spawnRates.length - 1, cycles - 1)][i];
+            int rate = Board.spawnRates[Math.min(Board.spawnRates.length - 1, level - 1)][i];
             if (rate != 0) {
                 int share = totalSpawns == 0 ? 0 : 100 * spawnCounts[i] / totalSpawns;
                 if (share < rate) {
@@ -390,7 +390,7 @@ public final class Invader extends Sprite {
         return i;
     }
 
-    public static void tick(int timer) {
+    public static void tick(int dt) {
         if (GameCanvas.isKeyPressed(10) || GameCanvas.isKeyPressed(12) || GameCanvas.isKeyPressed(8)) {
             shiftFormation(true, 0);
         } else if (GameCanvas.isKeyPressed(9) || GameCanvas.isKeyPressed(11)) {
@@ -407,7 +407,7 @@ public final class Invader extends Sprite {
         // A landing starts a cooldown of shiftInterval. On expiry the formation may fall again and
         // is locked so it settles. canMove is only recomputed while no cooldown runs.
         if (shiftCooldown > 0) {
-            shiftCooldown -= timer;
+            shiftCooldown -= dt;
             if (shiftCooldown <= 0) {
                 shiftCooldown = 0;
                 canMove = true;
