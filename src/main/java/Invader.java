@@ -25,8 +25,8 @@ public final class Invader extends Sprite {
     public int timer;
     public int countdown;
     public Point targetPos = new Point();
-    public int shiftOffset;
-    public Point velocity = new Point();
+    public int easeTime;
+    public Point easeOffset = new Point();
     public Point gridPos = new Point();
     public ListNode bounds = new ListNode(this);
     public ListNode shadowBox = new ListNode(this);
@@ -74,8 +74,8 @@ public final class Invader extends Sprite {
         totalSpawns++;
         // Same per-kind tally that pickWeightedIndex compares against totalSpawns.
         spawnCounts[kind]++;
-        velocity.x = velocity.y = 0;
-        shiftOffset = 0;
+        easeOffset.x = easeOffset.y = 0;
+        easeTime = 0;
         countdown = 0;
 
         setCell(column, row);
@@ -98,11 +98,11 @@ public final class Invader extends Sprite {
     }
 
     public final void update(int dt) {
-        shiftOffset -= dt;
-        if (shiftOffset < 0) {
-            shiftOffset = 0;
-            velocity.x = 0;
-            velocity.y = 0;
+        easeTime -= dt;
+        if (easeTime < 0) {
+            easeTime = 0;
+            easeOffset.x = 0;
+            easeOffset.y = 0;
         }
 
         if (state == 0) {  // moving
@@ -158,8 +158,8 @@ public final class Invader extends Sprite {
                 // Reads as (stopped and shiftLocked) or not in the formation. Loose pieces settle
                 // as soon as they stop falling. Formation pieces wait until tick sets shiftLocked
                 // after the cooldown.
-                if (speed.x == 0 && shiftOffset == 0 && shiftLocked || !inFormation) {
-                    velocity.x = velocity.y = 0;
+                if (speed.x == 0 && easeTime == 0 && shiftLocked || !inFormation) {
+                    easeOffset.x = easeOffset.y = 0;
                     // If the board refuses the cell, the piece goes to state 4 and is hidden
                     // instead of settling.
                     if (!Board.place(gridPos.x, gridPos.y, this)) {
@@ -245,12 +245,12 @@ public final class Invader extends Sprite {
         }
         int kindFrame = frames[kind];
 
-        if (shiftOffset > 0) {
-            // velocity holds the fixed-point offset back to the previous on-screen spot. It
-            // shrinks to zero as shiftOffset runs from 300 down to 0, so a shift eases in instead
+        if (easeTime > 0) {
+            // easeOffset holds the fixed-point offset back to the previous on-screen spot. It
+            // shrinks to zero as easeTime runs from 300 down to 0, so a shift eases in instead
             // of jumping.
-            drawX += (velocity.x - 0) * shiftOffset / 300 + 0;
-            drawY += (velocity.y - 0) * shiftOffset / 300 + 0;
+            drawX += easeOffset.x * easeTime / 300;
+            drawY += easeOffset.y * easeTime / 300;
         }
 
         if (countdown > 0) {
@@ -467,9 +467,8 @@ public final class Invader extends Sprite {
         if (lockOffset != 0) {
             root.position.y += lockOffset;
             root.fixedPosition.y = FixedPoint.toFixed(root.position.y); // manual resync
-            int vectorX = (root.velocity.y - 0) * root.shiftOffset / 300 + 0;
-            root.velocity.y = vectorX - FixedPoint.toFixed(lockOffset);
-            root.shiftOffset = 300;
+            root.easeOffset.y = root.easeOffset.y * root.easeTime / 300 - FixedPoint.toFixed(lockOffset);
+            root.easeTime = 300;
         }
         for (int inv = 1; inv < Board.formationSize; inv++) {
             Invader sub;
@@ -480,11 +479,9 @@ public final class Invader extends Sprite {
                 sub.position.y = root.position.y + (inv * pitch * cellSize);
                 // The remaining visual offset is carried over, so a shift during an unfinished
                 // ease does not jump.
-                int vectorX = (sub.velocity.x - 0) * sub.shiftOffset / 300 + 0;
-                int vectorY = (sub.velocity.y - 0) * sub.shiftOffset / 300 + 0;
-                sub.velocity.x = vectorX + FixedPoint.toFixed(oX - sub.position.x);
-                sub.velocity.y = vectorY + FixedPoint.toFixed(oY - sub.position.y);
-                sub.shiftOffset = 300;
+                sub.easeOffset.x = sub.easeOffset.x * sub.easeTime / 300 + FixedPoint.toFixed(oX - sub.position.x);
+                sub.easeOffset.y = sub.easeOffset.y * sub.easeTime / 300 + FixedPoint.toFixed(oY - sub.position.y);
+                sub.easeTime = 300;
                 sub.gridPos.x = root.gridPos.x + (inv * roll);
                 sub.fixedPosition.x = FixedPoint.toFixed(sub.position.x);
                 sub.fixedPosition.y = FixedPoint.toFixed(sub.position.y);
