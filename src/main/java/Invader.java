@@ -36,7 +36,7 @@ public final class Invader extends Sprite {
     public static int restingCount = 0;
     public static boolean shiftLocked;
     public static int shiftCooldown;
-    public static int formationColumn;
+    public static int formationLayout;
 
     public int lastTick;
     public int speedCap;
@@ -434,7 +434,7 @@ public final class Invader extends Sprite {
         shiftCooldown = 0;
         canMove = true;
         restingCount = 0;
-        formationColumn = 0;
+        formationLayout = 0;
     }
 
     /**
@@ -442,23 +442,22 @@ public final class Invader extends Sprite {
      * gridPos.x is set here; callers recompute gridPos.y.
      */
     public static void moveFormation(int direction, int lockOffset) {
-        int roll;
-        int pitch;
-        roll = pitch = 0;
+        int stepX = 0;
+        int stepY = 0;
         switch (direction) {
             default:
                 break;
             case 0:
-                roll = 1;
+                stepX = 1;
                 break;
             case 1:
-                pitch = -1;
+                stepY = -1;
                 break;
             case 2:
-                roll = -1;
+                stepX = -1;
                 break;
             case 3:
-                pitch = 1;
+                stepY = 1;
         }
         Invader root = Board.formation[0];
         // lockOffset moves the root vertically when turning into or out of the downward layout, so
@@ -475,14 +474,14 @@ public final class Invader extends Sprite {
             if ((sub = Board.formation[inv]) != null) {
                 int oX = sub.position.x;
                 int oY = sub.position.y;
-                sub.position.x = root.position.x + (inv * roll * cellSize);
-                sub.position.y = root.position.y + (inv * pitch * cellSize);
+                sub.position.x = root.position.x + (inv * stepX * cellSize);
+                sub.position.y = root.position.y + (inv * stepY * cellSize);
                 // The remaining visual offset is carried over, so a shift during an unfinished
                 // ease does not jump.
                 sub.easeOffset.x = sub.easeOffset.x * sub.easeTime / 300 + FixedPoint.toFixed(oX - sub.position.x);
                 sub.easeOffset.y = sub.easeOffset.y * sub.easeTime / 300 + FixedPoint.toFixed(oY - sub.position.y);
                 sub.easeTime = 300;
-                sub.gridPos.x = root.gridPos.x + (inv * roll);
+                sub.gridPos.x = root.gridPos.x + (inv * stepX);
                 sub.fixedPosition.x = FixedPoint.toFixed(sub.position.x);
                 sub.fixedPosition.y = FixedPoint.toFixed(sub.position.y);
             }
@@ -498,16 +497,16 @@ public final class Invader extends Sprite {
             return;
         }
         boolean hitWall = false;
-        int prefColumn = formationColumn;
+        int previousLayout = formationLayout;
         if (shiftRight) {
-            formationColumn++;
-            if (formationColumn > 3) {
-                formationColumn = 0;
+            formationLayout++;
+            if (formationLayout > 3) {
+                formationLayout = 0;
             }
         } else {
-            formationColumn--;
-            if (formationColumn < 0) {
-                formationColumn = 3;
+            formationLayout--;
+            if (formationLayout < 0) {
+                formationLayout = 3;
             }
         }
 
@@ -515,12 +514,12 @@ public final class Invader extends Sprite {
         // Rotates through the four layouts. If any member ends outside the grid, below its
         // column's landing row, or in row 0 or above, the next layout is tried. After four
         // rotations the original layout is back and the shift stops.
-        if (prefColumn == 3) {
+        if (previousLayout == 3) {
             lockOffset = cellSize * (activeCount() - 1);
-        } else if (formationColumn == 3) {
+        } else if (formationLayout == 3) {
             lockOffset = -cellSize * (activeCount() - 1);
         }
-        moveFormation(formationColumn, lockOffset);
+        moveFormation(formationLayout, lockOffset);
 
         for (int inv = 0; inv < Board.formationSize; inv++) {
             Invader sub;

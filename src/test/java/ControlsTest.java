@@ -27,17 +27,17 @@ public class ControlsTest extends WellTest {
         steps(1);
         Invader root = Board.formation[0];
         press(Canvas.FIRE);  // layout 1: the others above the root
-        assertEquals(1, Invader.formationColumn);
+        assertEquals(1, Invader.formationLayout);
         assertArrayEquals(new int[] {1, 1, 1}, columns());
         assertEquals(root.position.y - 2 * 16, Board.formation[2].position.y);
         press(Canvas.GAME_B);  // layout 2 would leave the well at column -1: layout 3
-        assertEquals(3, Invader.formationColumn);
+        assertEquals(3, Invader.formationLayout);
         press(Canvas.GAME_A);  // the other way, past layout 2 again
-        assertEquals(1, Invader.formationColumn);
+        assertEquals(1, Invader.formationLayout);
 
         Board.formation[1] = Board.formation[2] = null;
         press(Canvas.GAME_C);
-        assertEquals(1, Invader.formationColumn);
+        assertEquals(1, Invader.formationLayout);
     }
 
     private int fallWhileHeld(int action) {
