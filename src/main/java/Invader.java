@@ -392,15 +392,15 @@ public final class Invader extends Sprite {
 
     public static void tick(int dt) {
         if (GameCanvas.isKeyPressed(10) || GameCanvas.isKeyPressed(12) || GameCanvas.isKeyPressed(8)) {
-            shiftFormation(true, 0);
+            turnFormation(true, 0);
         } else if (GameCanvas.isKeyPressed(9) || GameCanvas.isKeyPressed(11)) {
-            shiftFormation(false, 0);
+            turnFormation(false, 0);
         }
 
-        if (GameCanvas.isKeyPressed(2) && canShift(true)) {
+        if (GameCanvas.isKeyPressed(2) && canStep(true)) {
             stepFormation(true);
         }
-        if (GameCanvas.isKeyPressed(5) && canShift(false)) {
+        if (GameCanvas.isKeyPressed(5) && canStep(false)) {
             stepFormation(false);
         }
 
@@ -488,7 +488,7 @@ public final class Invader extends Sprite {
         }
     }
 
-    private static void shiftFormation(boolean shiftRight, int retryDepth) {
+    private static void turnFormation(boolean counterClockwise, int retryDepth) {
         if (shiftLocked || retryDepth > 3) {
             return;
         }
@@ -498,7 +498,7 @@ public final class Invader extends Sprite {
         }
         boolean hitWall = false;
         int previousLayout = formationLayout;
-        if (shiftRight) {
+        if (counterClockwise) {
             formationLayout++;
             if (formationLayout > 3) {
                 formationLayout = 0;
@@ -535,19 +535,19 @@ public final class Invader extends Sprite {
             }
         }
         if (hitWall) {
-            shiftFormation(shiftRight, retryDepth + 1);
+            turnFormation(counterClockwise, retryDepth + 1);
         }
     }
 
     /**
-     * shiftRight moves every member one column toward 0. Update slides the sprites there
+     * left moves every member one column toward 0. Update slides the sprites there
      * afterwards.
      */
-    private static void stepFormation(boolean shiftRight) {
+    private static void stepFormation(boolean left) {
         for (int inv = 0; inv < Board.formationSize; inv++) {
             Invader sub;
             if ((sub = Board.formation[inv]) != null) {
-                if (shiftRight) {
+                if (left) {
                     sub.gridPos.x--;
                 } else {
                     sub.gridPos.x++;
@@ -557,21 +557,21 @@ public final class Invader extends Sprite {
         }
     }
 
-    private static boolean canShift(boolean shiftRight) {
+    private static boolean canStep(boolean left) {
         if (shiftLocked) {
             return false;
         }
         for (int inv = 0; inv < Board.formationSize; inv++) {
             Invader sub;
             if ((sub = Board.formation[inv]) != null) {
-                if (shiftRight && sub.gridPos.x <= 0) {
+                if (left && sub.gridPos.x <= 0) {
                     return false;
                 }
-                if (!shiftRight && sub.gridPos.x >= gridWidth - 1) {
+                if (!left && sub.gridPos.x >= gridWidth - 1) {
                     return false;
                 }
                 int nextCol = sub.gridPos.x;
-                if (shiftRight) {
+                if (left) {
                     nextCol--;
                 } else {
                     nextCol++;
