@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class Invader extends Sprite {
@@ -123,9 +124,9 @@ public final class Invader extends Sprite {
                 if (!canMove) {
                     speed.y = 0;
                 }
-                if (GameCanvas.isKeyDown(6)) {
+                if (GameCanvas.isKeyDown(Canvas.DOWN)) {
                     speed.y *= 3;
-                } else if (GameCanvas.isKeyDown(1)) {
+                } else if (GameCanvas.isKeyDown(Canvas.UP)) {
                     speed.y /= 2;
                 }
             }
@@ -391,16 +392,16 @@ public final class Invader extends Sprite {
     }
 
     public static void tick(int dt) {
-        if (GameCanvas.isKeyPressed(10) || GameCanvas.isKeyPressed(12) || GameCanvas.isKeyPressed(8)) {
+        if (GameCanvas.isKeyPressed(Canvas.GAME_B) || GameCanvas.isKeyPressed(Canvas.GAME_D) || GameCanvas.isKeyPressed(Canvas.FIRE)) {
             turnFormation(true, 0);
-        } else if (GameCanvas.isKeyPressed(9) || GameCanvas.isKeyPressed(11)) {
+        } else if (GameCanvas.isKeyPressed(Canvas.GAME_A) || GameCanvas.isKeyPressed(Canvas.GAME_C)) {
             turnFormation(false, 0);
         }
 
-        if (GameCanvas.isKeyPressed(2) && canStep(true)) {
+        if (GameCanvas.isKeyPressed(Canvas.LEFT) && canStep(true)) {
             stepFormation(true);
         }
-        if (GameCanvas.isKeyPressed(5) && canStep(false)) {
+        if (GameCanvas.isKeyPressed(Canvas.RIGHT) && canStep(false)) {
             stepFormation(false);
         }
 
