@@ -64,11 +64,8 @@ public final class Invader extends Sprite {
         this.speedCap = speedCap;
         cellSize = game.frameSize.x;
 
-        ListNode shadowBox = this.shadowBox;
-        this.shadowBox.prev = null;
+        shadowBox.prev = null;
         shadowBox.next = null;
-        ListNode bounds = this.bounds;
-        this.bounds.next = null;
         bounds.next = null;
 
         depth = 0;
@@ -113,8 +110,8 @@ public final class Invader extends Sprite {
                 moveAccum = speedCap;
             }
             speed.y = moveAccum;
-            boolean inFormation;
-            if (inFormation = contains(this)) {
+            boolean inFormation = contains(this);
+            if (inFormation) {
                 if (position.x < gridPos.x * cellSize) {
                     speed.x = FixedPoint.toFixed(cellSize * maxTilt);
                 } else if (position.x > gridPos.x * cellSize) {
@@ -334,7 +331,7 @@ public final class Invader extends Sprite {
             targetPos.x = FixedPoint.toFixed(targetPos.x);
             targetPos.y = FixedPoint.toFixed(targetPos.y);
             countdown = fallDuration;
-            if (Invader.specialSprite == null) {
+            if (specialSprite == null) {
                 frameTimer = 0;
                 frameDelay = 0;
                 frame = deathFrame;
