@@ -30,7 +30,7 @@ public final class Invader extends Sprite {
     public Point easeOffset = new Point();
     public Point gridPos = new Point();
     public ListNode bounds = new ListNode(this);
-    public ListNode shadowBox = new ListNode(this);
+    public ListNode groupNode = new ListNode(this);
     public ListNode hitBox = new ListNode(this);
 
     public static boolean canMove = true;
@@ -64,8 +64,8 @@ public final class Invader extends Sprite {
         this.speedCap = speedCap;
         cellSize = game.frameSize.x;
 
-        shadowBox.prev = null;
-        shadowBox.next = null;
+        groupNode.prev = null;
+        groupNode.next = null;
         bounds.next = null;
 
         depth = 0;
@@ -284,7 +284,7 @@ public final class Invader extends Sprite {
             }
             this.depth = depth + 1;
             lastTick = Board.tick;
-            queue.add(shadowBox);
+            queue.add(groupNode);
             int x = getCellX();
             int y = getCellY();
             Invader n;
