@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Invader extends Sprite {
 
-    public static SpriteSheet game;
-    public static SpriteSheet specialSprite = null;
+    public static SpriteSheet pieceSheet;
+    public static SpriteSheet specialSheet = null;
     public static final int[] frameSequence = {0, 1, 2, 1};
     public static final int[] spriteOrder = {0, 1, 2, 3, 4, 5, 6, 7, 12, 13, 15, 8, 9, 10, 11, 11};
     
@@ -53,7 +53,7 @@ public final class Invader extends Sprite {
     public static int shiftInterval = 400;  // timer units
 
     public final boolean spawn(int column, int row, int kind, int activeCount, int speedCap) {
-        super.init(game, 0);
+        super.init(pieceSheet, 0);
         this.kind = kind;
 
         lastTick = 0;
@@ -62,7 +62,7 @@ public final class Invader extends Sprite {
         moveStep = baseSpeed / 4 + FixedPoint.multiply(baseSpeed * 4 - baseSpeed / 4, FixedPoint.toFixed(row + 1) / 3);
         moveAccum = 0;
         this.speedCap = speedCap;
-        cellSize = game.frameSize.x;
+        cellSize = pieceSheet.frameSize.x;
 
         groupNode.prev = null;
         groupNode.next = null;
@@ -234,8 +234,8 @@ public final class Invader extends Sprite {
                 drawX = hX + ((targetPos.x - hX) * (fallDuration - countdown) / fallDuration);
                 drawY = hY + ((targetPos.y - hY) * (fallDuration - countdown) / fallDuration);
             }
-            if (specialSprite != null && state != 7) {
-                specialSprite.drawFrame(graphics, FixedPoint.toInt(drawX), FixedPoint.toInt(drawY), frame, 0, 0);
+            if (specialSheet != null && state != 7) {
+                specialSheet.drawFrame(graphics, FixedPoint.toInt(drawX), FixedPoint.toInt(drawY), frame, 0, 0);
             } else {
                 sheet.drawFrame(graphics, FixedPoint.toInt(drawX), FixedPoint.toInt(drawY), frame, 0, 0);
             }
@@ -331,7 +331,7 @@ public final class Invader extends Sprite {
             targetPos.x = FixedPoint.toFixed(targetPos.x);
             targetPos.y = FixedPoint.toFixed(targetPos.y);
             countdown = fallDuration;
-            if (specialSprite == null) {
+            if (specialSheet == null) {
                 frameTimer = 0;
                 frameDelay = 0;
                 frame = deathFrame;
@@ -361,7 +361,7 @@ public final class Invader extends Sprite {
     }
 
     public static void drawFrame(Graphics graphics, int x, int y, int frame) {
-        game.drawFrame(graphics, x, y, frame, 0, 0);
+        pieceSheet.drawFrame(graphics, x, y, frame, 0, 0);
     }
 
     /**

@@ -30,7 +30,7 @@ public class GameTest extends WellTest {
         assertEquals(0, root.position.y);
 
         int tile = Invader.spriteOrder[Invader.frames[root.kind]];
-        assertEquals(pixel(Invader.game.image, tile * 16 + 8, 8), pixel(screen(), 16 + 8, 8));
+        assertEquals(pixel(Invader.pieceSheet.image, tile * 16 + 8, 8), pixel(screen(), 16 + 8, 8));
     }
 
     @Test
