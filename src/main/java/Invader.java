@@ -11,13 +11,13 @@ public final class Invader extends Sprite {
     public static int[] frames = {1, 2, 3, 4, 5, 6, 7};
     public static int[] spawnCounts = new int[frames.length];
     public static int totalSpawns;
-    public static int fallDuration = 700;
-    public static int respawnDelay = 100;
-    public static int deadFrame = 11;
-    public static int hitDelay = 200;
+    public static int flightDuration = 700;
+    public static int specialFrameDelay = 100;
+    public static int firstDeathFrame = 11;
+    public static int deathFrameDelay = 200;
     public static int bonusFrame = 8;
     public static int explosionFrame = 9;
-    public static int deathFrame = 14;
+    public static int flightFrame = 14;
 
     public int state;
 
@@ -195,7 +195,7 @@ public final class Invader extends Sprite {
             }
         } else if (state == 7) {
             super.update(dt);
-            // The death animation runs from deadFrame until the frame index wraps to 0.
+            // The death animation runs from firstDeathFrame until the frame index wraps to 0.
             if (frame == 0) {
                 setState(8);
                 return;
@@ -227,12 +227,12 @@ public final class Invader extends Sprite {
                 return false;
             }
             if (countdown > 0) {
-                int hX = drawX + FixedPoint.toFixed(Board.offset.x);
-                int hY = drawY + FixedPoint.toFixed(Board.offset.y);
-                // Linear blend from the board-offset position to targetPos over fallDuration. With
-                // fallDuration 700 and countdown 350 it draws halfway.
-                drawX = hX + ((targetPos.x - hX) * (fallDuration - countdown) / fallDuration);
-                drawY = hY + ((targetPos.y - hY) * (fallDuration - countdown) / fallDuration);
+                int fromX = drawX + FixedPoint.toFixed(Board.offset.x);
+                int fromY = drawY + FixedPoint.toFixed(Board.offset.y);
+                // Linear blend from the board-offset position to targetPos over flightDuration. With
+                // flightDuration 700 and countdown 350 it draws halfway.
+                drawX = fromX + ((targetPos.x - fromX) * (flightDuration - countdown) / flightDuration);
+                drawY = fromY + ((targetPos.y - fromY) * (flightDuration - countdown) / flightDuration);
             }
             if (specialSheet != null && state != 7) {
                 specialSheet.drawFrame(graphics, FixedPoint.toInt(drawX), FixedPoint.toInt(drawY), frame, 0, 0);
@@ -320,9 +320,9 @@ public final class Invader extends Sprite {
             Board.busyCount++;
             timer = 400;
         } else if (state == 7) {
-            frameTimer = hitDelay;
-            frameDelay = hitDelay;
-            frame = deadFrame;
+            frameTimer = deathFrameDelay;
+            frameDelay = deathFrameDelay;
+            frame = firstDeathFrame;
         } else if (state == 8) {
             // Paired with effects.end in state 9.
             GameCanvas.instance.effects.begin(tag);
@@ -330,14 +330,14 @@ public final class Invader extends Sprite {
             // Converted to fixed point to match the fixedPosition space that render blends in.
             targetPos.x = FixedPoint.toFixed(targetPos.x);
             targetPos.y = FixedPoint.toFixed(targetPos.y);
-            countdown = fallDuration;
+            countdown = flightDuration;
             if (specialSheet == null) {
                 frameTimer = 0;
                 frameDelay = 0;
-                frame = deathFrame;
+                frame = flightFrame;
             } else {
-                frameTimer = respawnDelay;
-                frameDelay = respawnDelay;
+                frameTimer = specialFrameDelay;
+                frameDelay = specialFrameDelay;
                 frame = 0;
             }
         } else if (state == 9) {
