@@ -46,7 +46,7 @@ public final class Invader extends Sprite {
 
     public static int baseSpeed = FixedPoint.ONE;
     public static int defaultCap;
-    public static int maxTilt = 6;
+    public static int slideSpeed = 6;  // cells per second
     public static int cellSize = 16;
     public static int gridWidth = 6;
     public static int rowLimit = 10;
@@ -113,9 +113,9 @@ public final class Invader extends Sprite {
             boolean inFormation = contains(this);
             if (inFormation) {
                 if (position.x < gridPos.x * cellSize) {
-                    speed.x = FixedPoint.toFixed(cellSize * maxTilt);
+                    speed.x = FixedPoint.toFixed(cellSize * slideSpeed);
                 } else if (position.x > gridPos.x * cellSize) {
-                    speed.x = -FixedPoint.toFixed(cellSize * maxTilt);
+                    speed.x = -FixedPoint.toFixed(cellSize * slideSpeed);
                 }
 
                 if (!canMove) {
