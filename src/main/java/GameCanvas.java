@@ -19,7 +19,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public GameCanvas() {
         instance = this;
         try {
-            Invader.pieceSheet = new SpriteSheet(Image.createImage("/invader.png"), 16, 16, Invader.spriteOrder);
+            Invader.pieceSheet = new SpriteSheet(Image.createImage("/invader.png"), Invader.cellSize, Invader.cellSize, Invader.spriteOrder);
         } catch (IOException e) {
             throw new RuntimeException(e.toString());
         }
