@@ -585,9 +585,9 @@ public final class Invader extends Sprite {
         return true;
     }
 
-    public static boolean contains(Invader root) {
+    public static boolean contains(Invader piece) {
         for (int inv = 0; inv < Board.formationSize; inv++) {
-            if (Board.formation[inv] == root) {
+            if (Board.formation[inv] == piece) {
                 return true;
             }
         }
